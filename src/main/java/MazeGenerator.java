@@ -1,0 +1,169 @@
+import java.util.Random;
+import java.util.Vector;
+
+public final class MazeGenerator {
+	private static final int EXIT = 5;
+
+	private Random random = new Random();
+
+	int[][] grid;
+	int rows;
+	int cols;
+
+	/**
+	 * Each side is 10..34 tiles, chosen independently.
+	 */
+	public MazeGenerator(int maxDimension) {
+		this.rows = nextRandom(25) + 10;
+		this.cols = nextRandom(25) + 10;
+	}
+
+	public final void generate() {
+		this.grid = new int[rows][cols];
+
+		// 0 - wall, 1 - passage, 2 - frontier, 3 - unvisited cell
+
+		for (int i = 1; i < rows - 1; i++) {
+			for (int j = 1; j < cols - 1; j++) {
+				if (i % 2 == 1 || j % 2 == 1) {
+					this.grid[i][j] = 1;
+				}
+			}
+		}
+		this.grid[0][1] = 0;
+
+		// walls between cells
+		for (int i = 1; i < this.grid.length - 1; i++) {
+			for (int j = 1; j < this.grid[i].length - 1; j++) {
+				if ((i % 2 != 0 && j % 2 == 0) || (i % 2 == 0 && j % 2 != 0)) {
+					this.grid[i][j] = 0;
+				}
+			}
+		}
+
+		// Cells sit at odd row and odd column, one wall tile apart, and all start unvisited.
+		for (int i = 1; i < this.grid.length - 1; i += 2) {
+			for (int j = 1; j < this.grid[i].length - 1; j += 2) {
+				this.grid[i][j] = 3;
+			}
+		}
+
+		// The capacity covers every tile, more than the frontier can ever hold.
+		Vector frontier = new Vector(this.grid.length * this.grid[0].length);
+
+		int[] walledCell = new int[2];
+		// nextRandom(n / 2) * 2 + 1 gives an odd index; for 11 rows it is one of 1, 3, 5, 7, 9.
+		walledCell[0] = (nextRandom(this.grid.length / 2) << 1) + 1;
+		walledCell[1] = (nextRandom(this.grid[0].length / 2) << 1) + 1;
+		this.grid[walledCell[0]][walledCell[1]] = 2;
+		frontier.addElement(walledCell);
+
+		// Randomised Prim: a random frontier cell becomes passage, then neighbours links it to the
+		// maze and grows the frontier.
+		while (frontier.size() > 0) {
+			int cellIndex = nextRandom(frontier.size());
+			int[] cell = (int[]) frontier.elementAt(cellIndex);
+			this.grid[cell[0]][cell[1]] = 1;
+			frontier.removeElementAt(cellIndex);
+			neighbours(cell, frontier);
+		}
+		System.gc();
+
+		// Four tiles near the bottom-right corner get code 5, one of them in the bottom border
+		// row.
+		grid[grid.length - 2][grid[0].length - 4] = EXIT;
+		grid[grid.length - 2][grid[0].length - 2] = EXIT;
+		grid[grid.length - 2][grid[0].length - 3] = EXIT;
+		grid[grid.length - 1][grid[0].length - 3] = EXIT;
+	}
+
+	/**
+	 * Looks two tiles away in each direction. Unvisited cells become frontier and are queued;
+	 * passages record the wall tile between as a candidate. One candidate is opened at random,
+	 * joining this cell to the maze.
+	 */
+	private void neighbours(int[] cell, Vector un) {
+		int count = 0, cellRow = cell[0], cellCol = cell[1];
+		// Up to four candidate wall tiles, stored as row, column pairs.
+		int[] n = new int[8];
+		// top
+		if (cellRow >= 3) {
+			if (grid[cellRow - 2][cellCol] == 1) {
+				n[0] = cellRow - 1;
+				n[1] = cellCol;
+				count++;
+			} else if (grid[cellRow - 2][cellCol] == 3) {
+				grid[cellRow - 2][cellCol] = 2;
+				int[] unCell = new int[2];
+				unCell[0] = cellRow - 2;
+				unCell[1] = cellCol;
+				un.addElement(unCell);
+			}
+		}
+		// right
+		if (cellCol + 3 <= grid[cellRow].length) {
+			if (grid[cellRow][cellCol + 2] == 3) {
+				grid[cellRow][cellCol + 2] = 2;
+				int[] unCell = new int[2];
+				unCell[0] = cellRow;
+				unCell[1] = cellCol + 2;
+				un.addElement(unCell);
+			} else if (grid[cellRow][cellCol + 2] == 1) {
+				n[count * 2] = cellRow;
+				n[count * 2 + 1] = cellCol + 1;
+				count++;
+			}
+		}
+		// left
+		if (cellCol >= 3) {
+			if (grid[cellRow][cellCol - 2] == 3) {
+				grid[cellRow][cellCol - 2] = 2;
+				int[] unCell = new int[2];
+				unCell[0] = cellRow;
+				unCell[1] = cellCol - 2;
+				un.addElement(unCell);
+			} else if (grid[cellRow][cellCol - 2] == 1) {
+				n[count * 2] = cellRow;
+				n[count * 2 + 1] = cellCol - 1;
+				count++;
+			}
+		}
+		// bottom
+		if (cellRow + 3 <= grid.length) {
+			if (grid[cellRow + 2][cellCol] == 3) {
+				grid[cellRow + 2][cellCol] = 2;
+				int[] unCell = new int[2];
+				unCell[0] = cellRow + 2;
+				unCell[1] = cellCol;
+				un.addElement(unCell);
+			} else if (grid[cellRow + 2][cellCol] == 1) {
+				n[count * 2] = cellRow + 1;
+				n[count * 2 + 1] = cellCol;
+				count++;
+			}
+		}
+
+		if (count > 0) {
+			int[] tiles = n;
+			int tileIndex = nextRandom(count);
+			int selectedIndex0 = tiles[tileIndex * 2];
+			int selectedIndex1 = tiles[tileIndex * 2 + 1];
+			grid[selectedIndex0][selectedIndex1] = 1;
+
+			int[] unvisitedCell = new int[2];
+			unvisitedCell[0] = selectedIndex0;
+			unvisitedCell[1] = selectedIndex1;
+			un.removeElement(unvisitedCell);
+		}
+	}
+
+	/**
+	 * Java's remainder keeps the dividend's sign, so negatives are shifted: nextInt -7 with r = 5
+	 * gives -2, then 3. r must be positive; 0 throws ArithmeticException.
+	 */
+	public final int nextRandom(int r) {
+		int rand = random.nextInt() % r;
+		if (rand < 0) rand += r;
+		return rand;
+	}
+}
