@@ -144,19 +144,19 @@ public final class AboutScreen extends TitleOverlay {
 		int w3 = screenWidth / 3;
 		int h3 = screenHeight / 3;
 		if (y < h3 && x > w3 && x < screenWidth - w3)
-			keyPressed(Canvas.UP);
+			keyPressed(getKeyCode(Canvas.UP));
 		else if (y > screenHeight - h3 && x > w3 && x < screenWidth - w3)
-			keyPressed(Canvas.DOWN);
+			keyPressed(getKeyCode(Canvas.DOWN));
 		if (x < w3 && y > h3 && y < screenHeight - h3)
-			keyPressed(Canvas.LEFT);
+			keyPressed(getKeyCode(Canvas.LEFT));
 		else if (x > screenWidth - w3 && y > h3 && y < screenHeight - h3)
-			keyPressed(Canvas.RIGHT);
+			keyPressed(getKeyCode(Canvas.RIGHT));
 		else if (x < w3 && y > screenHeight - h3)
 			keyPressed(GameCanvas.SOFT_LEFT);
 		else if (x > screenWidth - w3 && y > screenHeight - h3)
 			keyPressed(GameCanvas.SOFT_RIGHT);
 		else if (x > w3 && x < screenWidth - w3 && y > h3 && y < screenHeight - h3)
-			keyPressed(Canvas.FIRE);
+			keyPressed(getKeyCode(Canvas.FIRE));
 	}
 	
     private String readResource(String path) {

@@ -52,9 +52,10 @@ public final class MazeGenerator {
 		Vector frontier = new Vector(this.grid.length * this.grid[0].length);
 
 		int[] walledCell = new int[2];
-		// nextRandom(n / 2) * 2 + 1 gives an odd index; for 11 rows it is one of 1, 3, 5, 7, 9.
-		walledCell[0] = (nextRandom(this.grid.length / 2) << 1) + 1;
-		walledCell[1] = (nextRandom(this.grid[0].length / 2) << 1) + 1;
+		// nextRandom((n - 1) / 2) * 2 + 1 gives an odd index inside the border; for 11 or 12 rows
+		// it is one of 1, 3, 5, 7, 9.
+		walledCell[0] = (nextRandom((this.grid.length - 1) / 2) << 1) + 1;
+		walledCell[1] = (nextRandom((this.grid[0].length - 1) / 2) << 1) + 1;
 		this.grid[walledCell[0]][walledCell[1]] = 2;
 		frontier.addElement(walledCell);
 

@@ -397,7 +397,8 @@ public final class RaycastCanvas extends Canvas
 	
 	/**
 	 * The screen is split into a 3x3 grid: edges move, corners send commands and the centre sends
-	 * FIRE. Game-action constants are passed as key codes, which KeyTracker matches directly.
+	 * FIRE. Movement game-action constants are passed as key codes, which KeyTracker matches
+	 * directly; FIRE goes through its key code, which keyPressed reads as a game action.
 	 */
 	protected final void pointerPressed(int x, int y)
 	{
@@ -424,7 +425,7 @@ public final class RaycastCanvas extends Canvas
 		else if (x > width - w && y > height - h) 
 			keyPressed(-7);
 		else if (x > w && x < width - w && y > h && y < height - h)  
-			keyPressed(Canvas.FIRE);
+			keyPressed(getKeyCode(Canvas.FIRE));
     }
 
     /**

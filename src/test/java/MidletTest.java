@@ -1,0 +1,76 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 1, 2, 8 and 9: start, menu, exit and the saved counts. */
+public class MidletTest {
+	private Main main;
+	private MenuScreen menu;
+
+	@Before
+	public void startMidlet() throws Exception {
+		main = Host.start("memory");
+		menu = Host.shown(MenuScreen.class);
+	}
+
+	@Test
+	public void startShowsTheMenuWithItsThemeAndLoadsTheCounts() throws Exception {
+		assertSame(main.menuScreen, menu);
+		assertNotNull("the record store is open", Host.get(SaveData.class, "store"));
+		assertNotEquals(0xBF610151, ColorTheme.primary);
+		int[] pixels = Host.frame(menu::paint);
+		assertEquals("the panel has the theme's colour", ColorTheme.primary & 0xFFFFFF, pixels[110 * 176 + 2]);
+	}
+
+	@Test
+	public void keysAndTapsMoveTheSelectionAndOpenIt() throws Exception {
+		menu.keyPressed(Host.DOWN);
+		assertEquals(1, Host.get(menu, "selected"));
+		Host.waitFor(() -> (Integer) Host.get(menu, "scrollOffset") == 0);
+		menu.keyPressed(Host.FIRE);
+		Host.shown(AboutScreen.class);
+		int theme = ColorTheme.primary;
+		Host.shown(AboutScreen.class).keyPressed(GameCanvas.SOFT_RIGHT);
+		Host.waitFor(() -> Host.current() == menu && ColorTheme.primary != theme);
+
+		menu.keyPressed(Host.UP);
+		menu.keyPressed(GameCanvas.SOFT_LEFT);
+		Host.shown(RaycastCanvas.class);
+		main.display.setCurrent(menu);
+		Host.shown(MenuScreen.class);
+
+		int itemHeight = (Integer) Host.get(menu, "itemHeight");
+		int rowOne = (Integer) Host.get(menu, "top") + 2 * itemHeight + itemHeight / 2;
+		menu.pointerPressed(88, rowOne);
+		assertEquals(1, Host.get(menu, "selected"));
+		assertSame(menu, Host.current());
+		menu.pointerPressed(88, rowOne);
+		Host.shown(AboutScreen.class);
+		main.display.setCurrent(menu);
+		Host.shown(MenuScreen.class);
+		menu.pointerPressed(170, 215);
+		Host.shown(AboutScreen.class);
+	}
+
+	@Test
+	public void exitSavesAndEndsTheMidlet() throws Exception {
+		for (int i = 0; i < 3; i++) menu.keyPressed(Host.DOWN);
+		menu.keyPressed(Host.FIRE);
+		assertNull("saved and closed", Host.get(SaveData.class, "store"));
+		assertNull(org.microemu.MIDletBridge.getMIDletContext(main));
+	}
+
+	@Test
+	public void countsSavedByOneRunComeBackAtTheNextStart() throws Exception {
+		menu = (MenuScreen) Host.start("file").display.getCurrent();
+		SaveData.bestScore = 5;
+		SaveData.gamesPlayed = 3;
+		for (int i = 0; i < 3; i++) menu.keyPressed(Host.DOWN);
+		menu.keyPressed(Host.FIRE);
+		SaveData.bestScore = SaveData.gamesPlayed = 0;
+		Host.start("file");
+		assertEquals(3, SaveData.gamesPlayed);
+		assertEquals("the new menu's maze counts one more game", 6, SaveData.bestScore);
+	}
+}
