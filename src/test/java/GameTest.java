@@ -25,24 +25,23 @@ public class GameTest {
 		Host.frame(game::paint);
 		assertEquals(modes(1), Host.get(game, "phase"));
 
-		game.keyPressed(Host.UP);
+		Host.input(() -> game.keyPressed(Host.UP));
 		Thread.sleep(200);
-		game.keyReleased(Host.UP);
+		Host.frame(game::paint);
+		Host.input(() -> game.keyReleased(Host.UP));
 		assertEquals("the border ahead stops the player", 1.0, position("posX"), 0);
 
 		maze.grid[1][2] = 1;
 		Host.set(game, "dirX", -0.7);
 		Host.set(game, "dirY", 0.7);
-		game.pointerPressed(88, 10);
-		Thread.sleep(150);
-		game.pointerReleased(88, 10);
-		assertEquals(1.0, position("posX"), 0);
-		assertTrue("slides along the wall", position("posY") > 1.2);
+		Host.input(() -> game.pointerPressed(88, 10));
+		Host.waitFor(() -> position("posY") > 1.2);
+		Host.input(() -> game.pointerReleased(88, 10));
+		assertEquals("slides along the wall", 1.0, position("posX"), 0);
 
-		game.keyPressed(Host.RIGHT);
-		Thread.sleep(100);
-		game.keyReleased(Host.RIGHT);
-		assertNotEquals(0.7, position("dirY"), 0.01);
+		Host.input(() -> game.keyPressed(Host.RIGHT));
+		Host.waitFor(() -> Math.abs(position("dirY") - 0.7) > 0.01);
+		Host.input(() -> game.keyReleased(Host.RIGHT));
 
 		Host.set(game, "posY", 1.5);
 		Host.set(game, "posX", maze.rows / 3 + 0.5);
@@ -51,26 +50,30 @@ public class GameTest {
 
 	@Test
 	public void mapZoomNewMazesAndBackToTheMenu() throws Exception {
-		game.keyPressed(Canvas.KEY_STAR);
+		Host.input(() -> game.keyPressed(Canvas.KEY_STAR));
 		assertEquals("the map is drawn", 0x0000FF, Host.frame(game::paint)[0]);
-		for (int i = 0; i < 3; i++) game.keyPressed(Canvas.KEY_NUM1);
+		Host.input(() -> {
+			for (int i = 0; i < 3; i++) game.keyPressed(Canvas.KEY_NUM1);
+		});
 		assertEquals(2, Host.get(game, "cellSize"));
-		for (int i = 0; i < 9; i++) game.keyPressed(Canvas.KEY_NUM3);
+		Host.input(() -> {
+			for (int i = 0; i < 9; i++) game.keyPressed(Canvas.KEY_NUM3);
+		});
 		assertEquals(10, Host.get(game, "cellSize"));
-		game.pointerPressed(10, 10);
+		Host.input(() -> game.pointerPressed(10, 10));
 		assertEquals("the top left corner toggles the map", false, Host.get(game, "debugView"));
 
 		int games = SaveData.bestScore;
 		Object maze = Host.get(game, "maze");
 		int[][] layout = ((MazeGenerator) maze).grid;
-		game.keyPressed(GameCanvas.SOFT_LEFT);
+		Host.input(() -> game.keyPressed(GameCanvas.SOFT_LEFT));
 		assertSame(maze, Host.get(game, "maze"));
 		assertNotSame(layout, ((MazeGenerator) maze).grid);
-		game.keyPressed(GameCanvas.SOFT_RIGHT);
+		Host.input(() -> game.keyPressed(GameCanvas.SOFT_RIGHT));
 		assertNotSame(maze, Host.get(game, "maze"));
 		assertEquals(games + 2, SaveData.bestScore);
 
-		game.keyPressed(Canvas.KEY_NUM0);
+		Host.input(() -> game.keyPressed(Canvas.KEY_NUM0));
 		Host.shown(MenuScreen.class);
 	}
 
@@ -88,7 +91,7 @@ public class GameTest {
 		for (int i = 0; i < pixels.length; i++) if (pixels[i] == 0xFF6159) text++;
 		assertTrue("the win text is drawn", text > 0);
 
-		game.pointerPressed(88, 110);
+		Host.input(() -> game.pointerPressed(88, 110));
 		assertEquals(wins + 1, SaveData.gamesPlayed);
 		assertEquals(games + 1, SaveData.bestScore);
 		assertNotSame(maze, Host.get(game, "maze"));

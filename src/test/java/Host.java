@@ -34,10 +34,24 @@ public final class Host {
 		}
 	}
 
+	/**
+	 * Runs a key press, tap or paint on the emulator's event thread, where the host delivers them,
+	 * so that none of them falls in the middle of a frame.
+	 */
+	public static void input(Runnable input) throws InterruptedException {
+		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+		Main.instance.display.callSerially(() -> {
+			input.run();
+			done.set(true);
+		});
+		waitFor(done::get);
+	}
+
 	/** Pixels of one frame painted by the given paint call, as 0xRRGGBB. */
-	public static int[] frame(java.util.function.Consumer<javax.microedition.lcdui.Graphics> paint) {
+	public static int[] frame(java.util.function.Consumer<javax.microedition.lcdui.Graphics> paint)
+			throws InterruptedException {
 		Image image = Image.createImage(176, 220);
-		paint.accept(image.getGraphics());
+		input(() -> paint.accept(image.getGraphics()));
 		int[] pixels = new int[176 * 220];
 		image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
 		for (int i = 0; i < pixels.length; i++) pixels[i] &= 0xFFFFFF;

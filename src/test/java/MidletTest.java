@@ -29,7 +29,6 @@ public class MidletTest {
 		assertEquals(1, Host.get(menu, "selected"));
 		Host.waitFor(() -> (Integer) Host.get(menu, "scrollOffset") == 0);
 		menu.keyPressed(Host.FIRE);
-		Host.shown(AboutScreen.class);
 		int theme = ColorTheme.primary;
 		Host.shown(AboutScreen.class).keyPressed(GameCanvas.SOFT_RIGHT);
 		Host.waitFor(() -> Host.current() == menu && ColorTheme.primary != theme);
