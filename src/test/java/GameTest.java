@@ -122,7 +122,7 @@ public class GameTest {
 	private static void assertConnected(MazeGenerator maze) {
 		int[][] grid = maze.grid;
 		int r = maze.rows, c = maze.cols;
-		assertEquals(5, grid[r - 2][c - 4] & grid[r - 2][c - 3] & grid[r - 2][c - 2] & grid[r - 1][c - 3]);
+		assertEquals("the exit tiles", 5, grid[r - 2][c - 4] & grid[r - 2][c - 3] & grid[r - 2][c - 2] & grid[r - 1][c - 3]);
 		boolean[][] seen = new boolean[r][c];
 		java.util.Vector queue = new java.util.Vector();
 		queue.addElement(new int[] {1, 1});
