@@ -64,11 +64,11 @@ public class GameTest {
 		assertEquals("the top left corner toggles the map", false, Host.get(game, "debugView"));
 
 		int games = SaveData.bestScore;
-		Object maze = Host.get(game, "maze");
-		int[][] layout = ((MazeGenerator) maze).grid;
+		MazeGenerator maze = (MazeGenerator) Host.get(game, "maze");
+		int[][] layout = maze.grid;
 		Host.input(() -> game.keyPressed(GameCanvas.SOFT_LEFT));
 		assertSame(maze, Host.get(game, "maze"));
-		assertNotSame(layout, ((MazeGenerator) maze).grid);
+		assertNotSame(layout, maze.grid);
 		Host.input(() -> game.keyPressed(GameCanvas.SOFT_RIGHT));
 		assertNotSame(maze, Host.get(game, "maze"));
 		assertEquals(games + 2, SaveData.bestScore);
