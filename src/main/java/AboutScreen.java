@@ -47,13 +47,19 @@ public final class AboutScreen extends TitleOverlay {
 					nl = space;
 					continue;
 				}
-				// The line ends before the space at nl; the next starts after it.
-				lines.addElement(paragraph.substring(lineStart, nl));
-				lineStart = nl + 1;
+				// The line ends before the space at nl; the next starts after it. A word that
+				// begins a line (nl == lineStart) adds no empty line and keeps its first character.
+				if (nl > lineStart) {
+					lines.addElement(paragraph.substring(lineStart, nl));
+					lineStart = nl + 1;
+				}
 				w = wordWidth;
-				if (wordWidth > screenWidth) {
+				// Measured from lineStart, so the space left out of the line is not counted.
+				int rest = font.stringWidth(paragraph.substring(lineStart, space));
+				if (rest > screenWidth) {
 					// the word alone is wider than the screen: break it by characters
 					int index = nl;
+					w = rest;
 					// Chops the word into pieces: index advances until the prefix reaches the
 					// screen width, then steps back one character so the piece fits.
 					while (w > screenWidth) {

@@ -21,8 +21,8 @@ public final class ColorTheme
 		if (newPrimary != 0)
 		{
 			accent = adjustColor(primary, 0, 20f); 		// Сдвиг оттенка
-			accent = adjustColor(primary, 1, -0.5f); 	// Изменение насыщенности
-			accent = adjustColor(primary, 2, 0.6f); 	// Изменение яркости
+			accent = adjustColor(accent, 1, -0.5f); 	// Изменение насыщенности
+			accent = adjustColor(accent, 2, 0.6f); 	// Изменение яркости
 
 			// Цвет фигуры под текстом
 			secondary = adjustColor(primary, 2, -0.10f);

@@ -88,10 +88,11 @@ public class Main extends MIDlet implements PlayerListener {
 	}
 
 	/**
-	 * When a track ends, another is picked only while music is still on.
+	 * When a track ends, its player is closed, and another is picked only while music is still on.
 	 */
 	public void playerUpdate(Player p, String msg, Object evtData) {
 		if (msg.equals(PlayerListener.END_OF_MEDIA)) {
+			p.close();
 			if(musicOn) playRandomTrack();
 		}
 	}

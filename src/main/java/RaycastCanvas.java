@@ -209,9 +209,9 @@ public final class RaycastCanvas extends Canvas
 				int hitValue = 0;
 				try
 				{
-                    // Values above 0 are walls. Probing a value-4 cell here sets won, as every
-                    // cellState call does.
-                    hitValue = cellState(mapX, mapY);
+                    // Values above 0 are walls. The grid is read directly, as cellState would set
+                    // won on seeing the goal; a ray that leaves the grid stops in the catch.
+                    hitValue = Math.abs(1 - maze.grid[mapX][mapY]);
                     if (hitValue > 0) 
                         hit = true;
 				}
@@ -237,10 +237,10 @@ public final class RaycastCanvas extends Canvas
 			int color = 0x000000;
             try
             {
-                // Halving the packed colour darkens side faces; 0xCCCC44 becomes 0x666622. A cell
+                // Halving each channel darkens side faces; 0xCCCC44 becomes 0x666622. A cell
                 // value past the row's last column falls back to the colour in the catch.
-                color = palette[phase][cellState(mapX, mapY)];
-                if (side) color /= 2;
+                color = palette[phase][Math.abs(1 - maze.grid[mapX][mapY])];
+                if (side) color = (color >> 1) & 0x7F7F7F;
             }
             catch (Exception e) { color = 0xCCCC44; }
             

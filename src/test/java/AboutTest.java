@@ -51,6 +51,10 @@ public class AboutTest {
 		assertTrue("the wide word is broken into pieces", lines.size() > 5);
 		for (int i = 0; i < lines.size(); i++) assertTrue(widthOf(lines.elementAt(i)) < about.screenWidth);
 		assertEquals("Начало" + word + "конецдальше", String.join("", lines).replace(" ", ""));
+		String fits = "";
+		while (widthOf(fits + "i") < about.screenWidth) fits += "i";
+		lines = (Vector) Host.get(withText("Начало " + fits), "lines");
+		assertEquals("a last word that fits only without its space", fits, lines.lastElement());
 
 		about.keyPressed(Host.UP);
 		assertEquals("held at the top", 0, Host.get(about, "scrollY"));

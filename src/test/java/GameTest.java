@@ -81,11 +81,17 @@ public class GameTest {
 	public void reachingTheExitShowsTheWinAndFireCountsIt() throws Exception {
 		MazeGenerator maze = (MazeGenerator) Host.get(game, "maze");
 		int games = SaveData.bestScore, wins = SaveData.gamesPlayed;
+		// A corridor of four cells leads to the exit tile at rows - 2.
+		for (int x = maze.rows - 6; x < maze.rows - 2; x++) maze.grid[x][maze.cols - 3] = 1;
 		Host.set(game, "dirX", 1.0);
 		Host.set(game, "dirY", 0.0);
 		Host.set(game, "posY", maze.cols - 3 + 0.5);
-		Host.set(game, "posX", maze.rows - 2 + 0.5);
+		Host.set(game, "posX", maze.rows - 6 + 0.5);
+		Host.frame(game::paint);
+		assertEquals("seeing the exit is no win", false, Host.get(game, "won"));
+		Host.input(() -> game.keyPressed(Host.UP));
 		Host.waitFor(() -> Boolean.TRUE.equals(Host.get(game, "won")));
+		Host.input(() -> game.keyReleased(Host.UP));
 		int[] pixels = Host.frame(game::paint);
 		int text = 0;
 		for (int i = 0; i < pixels.length; i++) if (pixels[i] == 0xFF6159) text++;

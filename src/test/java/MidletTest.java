@@ -40,7 +40,11 @@ public class MidletTest {
 		Host.shown(MenuScreen.class);
 
 		int itemHeight = (Integer) Host.get(menu, "itemHeight");
-		int rowOne = (Integer) Host.get(menu, "top") + 2 * itemHeight + itemHeight / 2;
+		// The list is drawn top pixels into the content, which starts 5 pixels below the title.
+		int rowZero = Fonts.largeFont.getHeight() + 5 + (Integer) Host.get(menu, "top");
+		menu.pointerPressed(88, rowZero + itemHeight - 1);
+		assertEquals("the first item's lowest pixel row", 0, Host.get(menu, "selected"));
+		int rowOne = rowZero + itemHeight + itemHeight / 2;
 		menu.pointerPressed(88, rowOne);
 		assertEquals(1, Host.get(menu, "selected"));
 		assertSame(menu, Host.current());
