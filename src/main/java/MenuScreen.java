@@ -91,9 +91,9 @@ public final class MenuScreen extends TitleOverlay {
 	}
 	
 	protected final void pointerPressed(int x, int y) {
-		// Taps are in screen coordinates and the content starts below the title, at
-		// screenHeight - clipHeight - 5. Taps outside the list keep the selection.
-		int topY = top + screenHeight - clipHeight - 5;
+		// Taps are in screen coordinates; the content is drawn titleHeight + 5 pixels down, as
+		// TitleOverlay.paint translates it. Taps outside the list keep the selection.
+		int topY = top + titleHeight + 5;
 		int w3 = screenWidth / 3;
 		int h3 = screenHeight / 3;
 		// The bottom-left and bottom-right thirds act as soft keys, which activate the selected

@@ -167,6 +167,7 @@ public final class RaycastCanvas extends Canvas
             int stepX, stepY;
             boolean hit = false;
             boolean side = false;
+            int hitValue = 0;
 
             if (rayDirX < 0) 
             {
@@ -206,7 +207,6 @@ public final class RaycastCanvas extends Canvas
                     side = true;
                 }
 
-				int hitValue = 0;
 				try
 				{
                     // Values above 0 are walls. The grid is read directly, as cellState would set
@@ -237,9 +237,10 @@ public final class RaycastCanvas extends Canvas
 			int color = 0x000000;
             try
             {
-                // Halving each channel darkens side faces; 0xCCCC44 becomes 0x666622. A cell
-                // value past the row's last column falls back to the colour in the catch.
-                color = palette[phase][Math.abs(1 - maze.grid[mapX][mapY])];
+                // The colour is that of the value the ray hit. Halving each channel darkens side
+                // faces; 0xCCCC44 becomes 0x666622. A value past the row's last column falls back
+                // to the colour in the catch.
+                color = palette[phase][hitValue];
                 if (side) color = (color >> 1) & 0x7F7F7F;
             }
             catch (Exception e) { color = 0xCCCC44; }

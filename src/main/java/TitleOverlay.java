@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class TitleOverlay extends GameCanvas
 {
     private String title;
-	private int titleHeight, titleWidth, clipWidth;
-	protected int clipHeight;
+	private int titleWidth, clipWidth;
+	protected int titleHeight, clipHeight;
 		
 	public TitleOverlay(String title)
 	{
