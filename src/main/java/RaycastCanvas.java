@@ -63,7 +63,7 @@ public final class RaycastCanvas extends Canvas
         stepSizes = new int[palette.length];
         modes = new byte[palette.length];
         // This must come after stepSizes and modes are allocated, because resetGame fills them. It
-        // also increments SaveData.bestScore, so opening the canvas counts as a game.
+        // also increments SaveData.games, so opening the canvas counts as a game.
         resetGame(true);
         
         debugView = false;
@@ -330,11 +330,11 @@ public final class RaycastCanvas extends Canvas
 			
 			g.setColor( 0xff6159 );
             g.drawString("Вы выиграли", canvas.width / 2, canvas.height / 2, Graphics.HCENTER | Graphics.BOTTOM);
-            g.drawString("Игр: " + SaveData.bestScore, canvas.width / 2, canvas.height / 2 + 2, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("Побед: " + (SaveData.gamesPlayed + 1), canvas.width / 2, canvas.height / 2 + canvas.lineHeight + 2, Graphics.HCENTER | Graphics.TOP);
-            // gamesPlayed + 1 counts the current win before resetGame adds it. Integer percent,
+            g.drawString("Игр: " + SaveData.games, canvas.width / 2, canvas.height / 2 + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Побед: " + (SaveData.wins + 1), canvas.width / 2, canvas.height / 2 + canvas.lineHeight + 2, Graphics.HCENTER | Graphics.TOP);
+            // wins + 1 counts the current win before resetGame adds it. Integer percent,
             // for example 3 wins of 4 games gives 75.
-            g.drawString("% побед: " + ((SaveData.gamesPlayed + 1) * 100 / SaveData.bestScore), canvas.width / 2, canvas.height / 2 + (canvas.lineHeight << 1) + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("% побед: " + ((SaveData.wins + 1) * 100 / SaveData.games), canvas.width / 2, canvas.height / 2 + (canvas.lineHeight << 1) + 2, Graphics.HCENTER | Graphics.TOP);
 		}
         
         repaint();
@@ -356,14 +356,14 @@ public final class RaycastCanvas extends Canvas
 
     private void resetGame(boolean newMap) 
 	{
-		// This is counted before won is cleared. Every reset adds to bestScore, so it counts games
-		// started.
-		if (won) SaveData.gamesPlayed++;
+		// This is counted before won is cleared. Every reset adds to games, so it counts the games
+		// started, not the ones finished.
+		if (won) SaveData.wins++;
 		if (newMap)
 			maze = new MazeGenerator(25);
         maze.generate();
 		won = false;
-        SaveData.bestScore++;
+        SaveData.games++;
 		
         posX = 1; 
         posY = 1.1;

@@ -9,11 +9,11 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class SaveData {
 	private static RecordStore store;
-	public static int bestScore = 0;
-	public static int gamesPlayed = 0;
+	public static int games = 0;
+	public static int wins = 0;
 
 	/**
-	 * Record 1 holds bestScore then gamesPlayed as two big-endian ints, 8 bytes.
+	 * Record 1 holds games then wins as two big-endian ints, 8 bytes.
 	 */
 	public static void save() {
 		if (store != null) {
@@ -21,8 +21,8 @@ public final class SaveData {
 			try {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				DataOutputStream output = new DataOutputStream(stream);
-				output.writeInt(bestScore);
-				output.writeInt(gamesPlayed);
+				output.writeInt(games);
+				output.writeInt(wins);
 				output.flush();
 				data = stream.toByteArray();
 				output.close();
@@ -57,8 +57,8 @@ public final class SaveData {
 				byte[] data = store.getRecord(1);
 				DataInputStream input
 					= new DataInputStream(new ByteArrayInputStream(data));
-				bestScore = input.readInt();
-				gamesPlayed = input.readInt();
+				games = input.readInt();
+				wins = input.readInt();
 				input.close();
 			} catch(Exception ex) {
 			}

@@ -63,7 +63,7 @@ public class GameTest {
 		Host.input(() -> game.pointerPressed(10, 10));
 		assertEquals("the top left corner toggles the map", false, Host.get(game, "debugView"));
 
-		int games = SaveData.bestScore;
+		int games = SaveData.games;
 		MazeGenerator maze = (MazeGenerator) Host.get(game, "maze");
 		int[][] layout = maze.grid;
 		Host.input(() -> game.keyPressed(GameCanvas.SOFT_LEFT));
@@ -71,7 +71,7 @@ public class GameTest {
 		assertNotSame(layout, maze.grid);
 		Host.input(() -> game.keyPressed(GameCanvas.SOFT_RIGHT));
 		assertNotSame(maze, Host.get(game, "maze"));
-		assertEquals(games + 2, SaveData.bestScore);
+		assertEquals(games + 2, SaveData.games);
 
 		Host.input(() -> game.keyPressed(Canvas.KEY_NUM0));
 		Host.shown(MenuScreen.class);
@@ -80,7 +80,7 @@ public class GameTest {
 	@Test
 	public void reachingTheExitShowsTheWinAndFireCountsIt() throws Exception {
 		MazeGenerator maze = (MazeGenerator) Host.get(game, "maze");
-		int games = SaveData.bestScore, wins = SaveData.gamesPlayed;
+		int games = SaveData.games, wins = SaveData.wins;
 		// A corridor of four cells leads to the exit tile at rows - 2.
 		for (int x = maze.rows - 6; x < maze.rows - 2; x++) maze.grid[x][maze.cols - 3] = 1;
 		Host.set(game, "dirX", 1.0);
@@ -98,8 +98,8 @@ public class GameTest {
 		assertTrue("the win text is drawn", text > 0);
 
 		Host.input(() -> game.pointerPressed(88, 110));
-		assertEquals(wins + 1, SaveData.gamesPlayed);
-		assertEquals(games + 1, SaveData.bestScore);
+		assertEquals(wins + 1, SaveData.wins);
+		assertEquals(games + 1, SaveData.games);
 		assertNotSame(maze, Host.get(game, "maze"));
 		assertEquals(false, Host.get(game, "won"));
 	}

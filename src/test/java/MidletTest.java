@@ -67,13 +67,13 @@ public class MidletTest {
 	@Test
 	public void countsSavedByOneRunComeBackAtTheNextStart() throws Exception {
 		menu = (MenuScreen) Host.start("file").display.getCurrent();
-		SaveData.bestScore = 5;
-		SaveData.gamesPlayed = 3;
+		SaveData.games = 5;
+		SaveData.wins = 3;
 		for (int i = 0; i < 3; i++) menu.keyPressed(Host.DOWN);
 		menu.keyPressed(Host.FIRE);
-		SaveData.bestScore = SaveData.gamesPlayed = 0;
+		SaveData.games = SaveData.wins = 0;
 		Host.start("file");
-		assertEquals(3, SaveData.gamesPlayed);
-		assertEquals("the new menu's maze counts one more game", 6, SaveData.bestScore);
+		assertEquals(3, SaveData.wins);
+		assertEquals("the new menu's maze counts one more game", 6, SaveData.games);
 	}
 }
