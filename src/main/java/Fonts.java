@@ -1,9 +1,6 @@
 import javax.microedition.lcdui.Font;
 
 public final class Fonts {
-    public static final Font largeFont = Font.getFont(0, 0, Font.SIZE_LARGE);
-	/**
-	 * Medium size; face and style 0 are the system face and plain style.
-	 */
-	public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+	public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 }

@@ -16,7 +16,7 @@ public final class MenuScreen extends TitleOverlay {
         // The remainder can be negative, from -0xFFFFFE to 0xFFFFFE. The object is not kept;
         // colours are read later from ColorTheme's static fields.
         new ColorTheme(random.nextInt() % 0x00FFFFFF);
-		this.itemHeight = Fonts.smallFont.getHeight() + 2;
+		this.itemHeight = Fonts.mediumFont.getHeight() + 2;
 		this.selected = 0;
 		this.scrollOffset = 0;
 		this.top = clipHeight / 6;
@@ -33,7 +33,7 @@ public final class MenuScreen extends TitleOverlay {
 		// Only the highlight uses scrollOffset, so it slides toward the selected row while the
 		// labels stay put.
 		int y = top + scrollOffset + selected * itemHeight;
-		g.setFont(Fonts.smallFont);
+		g.setFont(Fonts.mediumFont);
 		for (int i = 0; i < items.length; i++) {
 			if (i != selected) {
 				g.setColor(ColorTheme.secondary);

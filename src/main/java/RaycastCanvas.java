@@ -84,13 +84,14 @@ public final class RaycastCanvas extends Canvas
 	
     protected final void keyPressed(int keyCode) 
 	{
-        // Commands are tested before the movement keys, so these codes never reach KeyTracker. -6
-        // regenerates the current maze; -7, or FIRE after a win, builds a new one.
+        // Commands are tested before the movement keys, so these codes never reach KeyTracker.
+        // The left soft key regenerates the current maze; the right one, or FIRE after a win,
+        // builds a new one.
         if (keyCode == KEY_STAR) 
             debugView = !debugView;
-        else if (keyCode == -6)
+        else if (keyCode == GameCanvas.SOFT_LEFT)
             resetGame(false);
-		else if (keyCode == -7 || (won && getGameAction(keyCode) == Canvas.FIRE))
+		else if (keyCode == GameCanvas.SOFT_RIGHT || (won && getGameAction(keyCode) == Canvas.FIRE))
 			resetGame(true);
         else if (keyCode == KEY_NUM0)
 		{
@@ -422,9 +423,9 @@ public final class RaycastCanvas extends Canvas
 			keyPressed(KEY_NUM0);
 		
 		if (x < w && y > height - h) 
-			keyPressed(-6);
+			keyPressed(GameCanvas.SOFT_LEFT);
 		else if (x > width - w && y > height - h) 
-			keyPressed(-7);
+			keyPressed(GameCanvas.SOFT_RIGHT);
 		else if (x > w && x < width - w && y > h && y < height - h)  
 			keyPressed(getKeyCode(Canvas.FIRE));
     }
