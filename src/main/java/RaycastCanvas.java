@@ -48,7 +48,7 @@ public final class RaycastCanvas extends Canvas
     private int width, height, lineHeight;
     private long lastTime;
     
-    private boolean debugView;
+    private boolean showMap;
     private boolean won;
 
     private int cellSize = 4;
@@ -66,7 +66,7 @@ public final class RaycastCanvas extends Canvas
         // also increments SaveData.games, so opening the canvas counts as a game.
         resetGame(true);
         
-        debugView = false;
+        showMap = false;
 
         // The plane is perpendicular to dir and 0.56 times its length, giving a field of view of
         // 2*atan(0.56), about 58 degrees.
@@ -88,7 +88,7 @@ public final class RaycastCanvas extends Canvas
         // The left soft key regenerates the current maze; the right one, or FIRE after a win,
         // builds a new one.
         if (keyCode == KEY_STAR) 
-            debugView = !debugView;
+            showMap = !showMap;
         else if (keyCode == GameCanvas.SOFT_LEFT)
             resetGame(false);
 		else if (keyCode == GameCanvas.SOFT_RIGHT || (won && getGameAction(keyCode) == Canvas.FIRE))
@@ -98,9 +98,9 @@ public final class RaycastCanvas extends Canvas
 			Main.instance.display.setCurrent(Main.instance.menuScreen);
 			return;
 		}
-        else if (debugView && keyCode == KEY_NUM1)
+        else if (showMap && keyCode == KEY_NUM1)
             adjustZoom(-1);
-        else if (debugView && keyCode == KEY_NUM3)
+        else if (showMap && keyCode == KEY_NUM3)
             adjustZoom(1);
         else
             keys.pressKeys(keyCode, getGameAction(keyCode));
@@ -152,7 +152,7 @@ public final class RaycastCanvas extends Canvas
         for (int x = 0; x < width; x += stepSizes[phase]) 
         {
             // Maps the column to -1 at the left edge and almost +1 at the right.
-            double cameraX = 2.0 * x / (double)width - 1.0;
+            double cameraX = 2.0 * x / width - 1.0;
             double rayDirX = dirX + planeX * cameraX;
             double rayDirY = dirY + planeY * cameraX;
             
@@ -309,17 +309,16 @@ public final class RaycastCanvas extends Canvas
         
 		g.drawImage(background, width/2, height/2, Graphics.HCENTER | Graphics.VCENTER);
 		
-        if (debugView) 
+        if (showMap) 
 		{
             int px = (int)posX; int py = (int)posY;
-			int cellSize = this.cellSize;
 			
 			g.setColor(0x0000ff);
             // The first grid index maps to screen x, matching posX for the player marker.
-            for (int iby = 0; iby < maze.rows; iby++) 
-                for (int icx = 0; icx < maze.cols; icx++) 
-                    if (maze.grid[iby][icx] == 0)
-                    	g.fillRect(iby * cellSize, icx * cellSize, cellSize, cellSize);
+            for (int row = 0; row < maze.rows; row++) 
+                for (int col = 0; col < maze.cols; col++) 
+                    if (maze.grid[row][col] == 0)
+                    	g.fillRect(row * cellSize, col * cellSize, cellSize, cellSize);
             
 			g.setColor(0xFF0000);
             g.fillRect(px * cellSize, py * cellSize, cellSize, cellSize);
@@ -327,15 +326,13 @@ public final class RaycastCanvas extends Canvas
         
 		if (won)
 		{
-			RaycastCanvas canvas = this;
-			
 			g.setColor( 0xff6159 );
-            g.drawString("Вы выиграли", canvas.width / 2, canvas.height / 2, Graphics.HCENTER | Graphics.BOTTOM);
-            g.drawString("Игр: " + SaveData.games, canvas.width / 2, canvas.height / 2 + 2, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("Побед: " + (SaveData.wins + 1), canvas.width / 2, canvas.height / 2 + canvas.lineHeight + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Вы выиграли", width / 2, height / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString("Игр: " + SaveData.games, width / 2, height / 2 + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Побед: " + (SaveData.wins + 1), width / 2, height / 2 + lineHeight + 2, Graphics.HCENTER | Graphics.TOP);
             // wins + 1 counts the current win before resetGame adds it. Integer percent,
             // for example 3 wins of 4 games gives 75.
-            g.drawString("% побед: " + ((SaveData.wins + 1) * 100 / SaveData.games), canvas.width / 2, canvas.height / 2 + (canvas.lineHeight << 1) + 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("% побед: " + ((SaveData.wins + 1) * 100 / SaveData.games), width / 2, height / 2 + (lineHeight << 1) + 2, Graphics.HCENTER | Graphics.TOP);
 		}
         
         repaint();

@@ -61,7 +61,7 @@ public class GameTest {
 		});
 		assertEquals(10, Host.get(game, "cellSize"));
 		Host.input(() -> game.pointerPressed(10, 10));
-		assertEquals("the top left corner toggles the map", false, Host.get(game, "debugView"));
+		assertEquals("the top left corner toggles the map", false, Host.get(game, "showMap"));
 
 		int games = SaveData.games;
 		MazeGenerator maze = (MazeGenerator) Host.get(game, "maze");
