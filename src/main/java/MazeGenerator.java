@@ -51,13 +51,13 @@ public final class MazeGenerator {
 		// The capacity covers every tile, more than the frontier can ever hold.
 		Vector frontier = new Vector(this.grid.length * this.grid[0].length);
 
-		int[] walledCell = new int[2];
+		int[] startCell = new int[2];
 		// nextRandom((n - 1) / 2) * 2 + 1 gives an odd index inside the border; for 11 or 12 rows
 		// it is one of 1, 3, 5, 7, 9.
-		walledCell[0] = (nextRandom((this.grid.length - 1) / 2) << 1) + 1;
-		walledCell[1] = (nextRandom((this.grid[0].length - 1) / 2) << 1) + 1;
-		this.grid[walledCell[0]][walledCell[1]] = 2;
-		frontier.addElement(walledCell);
+		startCell[0] = (nextRandom((this.grid.length - 1) / 2) << 1) + 1;
+		startCell[1] = (nextRandom((this.grid[0].length - 1) / 2) << 1) + 1;
+		this.grid[startCell[0]][startCell[1]] = 2;
+		frontier.addElement(startCell);
 
 		// Randomised Prim: a random frontier cell becomes passage, then neighbours links it to the
 		// maze and grows the frontier.
@@ -83,35 +83,35 @@ public final class MazeGenerator {
 	 * passages record the wall tile between as a candidate. One candidate is opened at random,
 	 * joining this cell to the maze.
 	 */
-	private void neighbours(int[] cell, Vector un) {
+	private void neighbours(int[] cell, Vector frontier) {
 		int count = 0, cellRow = cell[0], cellCol = cell[1];
 		// Up to four candidate wall tiles, stored as row, column pairs.
-		int[] n = new int[8];
+		int[] walls = new int[8];
 		// top
 		if (cellRow >= 3) {
 			if (grid[cellRow - 2][cellCol] == 1) {
-				n[0] = cellRow - 1;
-				n[1] = cellCol;
+				walls[0] = cellRow - 1;
+				walls[1] = cellCol;
 				count++;
 			} else if (grid[cellRow - 2][cellCol] == 3) {
 				grid[cellRow - 2][cellCol] = 2;
-				int[] unCell = new int[2];
-				unCell[0] = cellRow - 2;
-				unCell[1] = cellCol;
-				un.addElement(unCell);
+				int[] frontierCell = new int[2];
+				frontierCell[0] = cellRow - 2;
+				frontierCell[1] = cellCol;
+				frontier.addElement(frontierCell);
 			}
 		}
 		// right
 		if (cellCol + 3 <= grid[cellRow].length) {
 			if (grid[cellRow][cellCol + 2] == 3) {
 				grid[cellRow][cellCol + 2] = 2;
-				int[] unCell = new int[2];
-				unCell[0] = cellRow;
-				unCell[1] = cellCol + 2;
-				un.addElement(unCell);
+				int[] frontierCell = new int[2];
+				frontierCell[0] = cellRow;
+				frontierCell[1] = cellCol + 2;
+				frontier.addElement(frontierCell);
 			} else if (grid[cellRow][cellCol + 2] == 1) {
-				n[count * 2] = cellRow;
-				n[count * 2 + 1] = cellCol + 1;
+				walls[count * 2] = cellRow;
+				walls[count * 2 + 1] = cellCol + 1;
 				count++;
 			}
 		}
@@ -119,13 +119,13 @@ public final class MazeGenerator {
 		if (cellCol >= 3) {
 			if (grid[cellRow][cellCol - 2] == 3) {
 				grid[cellRow][cellCol - 2] = 2;
-				int[] unCell = new int[2];
-				unCell[0] = cellRow;
-				unCell[1] = cellCol - 2;
-				un.addElement(unCell);
+				int[] frontierCell = new int[2];
+				frontierCell[0] = cellRow;
+				frontierCell[1] = cellCol - 2;
+				frontier.addElement(frontierCell);
 			} else if (grid[cellRow][cellCol - 2] == 1) {
-				n[count * 2] = cellRow;
-				n[count * 2 + 1] = cellCol - 1;
+				walls[count * 2] = cellRow;
+				walls[count * 2 + 1] = cellCol - 1;
 				count++;
 			}
 		}
@@ -133,28 +133,27 @@ public final class MazeGenerator {
 		if (cellRow + 3 <= grid.length) {
 			if (grid[cellRow + 2][cellCol] == 3) {
 				grid[cellRow + 2][cellCol] = 2;
-				int[] unCell = new int[2];
-				unCell[0] = cellRow + 2;
-				unCell[1] = cellCol;
-				un.addElement(unCell);
+				int[] frontierCell = new int[2];
+				frontierCell[0] = cellRow + 2;
+				frontierCell[1] = cellCol;
+				frontier.addElement(frontierCell);
 			} else if (grid[cellRow + 2][cellCol] == 1) {
-				n[count * 2] = cellRow + 1;
-				n[count * 2 + 1] = cellCol;
+				walls[count * 2] = cellRow + 1;
+				walls[count * 2 + 1] = cellCol;
 				count++;
 			}
 		}
 
 		if (count > 0) {
-			int[] tiles = n;
-			int tileIndex = nextRandom(count);
-			int selectedIndex0 = tiles[tileIndex * 2];
-			int selectedIndex1 = tiles[tileIndex * 2 + 1];
-			grid[selectedIndex0][selectedIndex1] = 1;
+			int wallIndex = nextRandom(count);
+			int wallRow = walls[wallIndex * 2];
+			int wallCol = walls[wallIndex * 2 + 1];
+			grid[wallRow][wallCol] = 1;
 
-			int[] unvisitedCell = new int[2];
-			unvisitedCell[0] = selectedIndex0;
-			unvisitedCell[1] = selectedIndex1;
-			un.removeElement(unvisitedCell);
+			int[] wall = new int[2];
+			wall[0] = wallRow;
+			wall[1] = wallCol;
+			frontier.removeElement(wall);
 		}
 	}
 
