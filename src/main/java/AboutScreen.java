@@ -22,22 +22,21 @@ public final class AboutScreen extends TitleOverlay {
 		this.scrollStep = lineHeight;
 		this.viewHeight = this.clipHeight - 1;
 
-		this.lines = null;
 		this.lines = new Vector();
 		// Each line of the file is wrapped on its own; an empty line gives an empty display line.
 		String[] paragraphs = split(this.text, "\n");
 		for (int i = 0; i < paragraphs.length; i++) {
 			String paragraph = paragraphs[i];
 			int nl = 0, lineStart = 0, w = 0, len = paragraph.length();
-			boolean HasBreaks = true;
+			boolean hasBreaks = true;
 			scrollY = 0;
-			while (HasBreaks) {
+			while (hasBreaks) {
 				// Words keep their leading space, so the measured width includes the gap.
 				int space = paragraph.indexOf(" ", nl + 1);
 				// No further space: the rest of the paragraph is the last word.
 				if (space <= nl) {
 					space = len;
-					HasBreaks = false;
+					hasBreaks = false;
 				}
 				String word = paragraph.substring(nl, space);
 				int wordWidth = font.stringWidth(word);
@@ -63,16 +62,16 @@ public final class AboutScreen extends TitleOverlay {
 					// Chops the word into pieces: index advances until the prefix reaches the
 					// screen width, then steps back one character so the piece fits.
 					while (w > screenWidth) {
-						int charIndex = 0;
-						while (charIndex < screenWidth) {
+						int pieceWidth = 0;
+						while (pieceWidth < screenWidth) {
 							index++;
-							charIndex = font.stringWidth(paragraph
+							pieceWidth = font.stringWidth(paragraph
 									.substring(lineStart, index));
 						}
 						index--;
-						charIndex = font.stringWidth(paragraph.substring(lineStart, index));
+						pieceWidth = font.stringWidth(paragraph.substring(lineStart, index));
 						lines.addElement(paragraph.substring(lineStart, index));
-						w -= charIndex;
+						w -= pieceWidth;
 						nl = index;
 						lineStart = index;
 					}
