@@ -56,11 +56,11 @@ public final class ColorTheme
         float[] hsv = new float[3];
         
 		int alpha = color >>> 24;
-        float r = (color >> 16) & 0xFF;
-        float g = (color >> 8) & 0xFF;
-        float b = color & 0xFF;
+        int r = (color >> 16) & 0xFF;
+        int g = (color >> 8) & 0xFF;
+        int b = color & 0xFF;
 		
-        hsv = rgbToHsv((int)r, (int)g, (int)b, hsv);
+        hsv = rgbToHsv(r, g, b, hsv);
 		// Hue over 360 wraps down. S or V over 1 drops by 1 (0.9 + 0.6 gives 0.5), and below 0 is
 		// mirrored (-0.2 gives 0.2).
 		hsv[index] += value;
@@ -92,7 +92,7 @@ public final class ColorTheme
         float f = (h / 60) - (float)Math.floor(h / 60);
         float p = v * (1 - s);
         float q = v * (1 - f * s);
-        float t = (float)(v * (1 - s * (1 - f)));
+        float t = v * (1 - s * (1 - f));
 
         switch (i)
         {
@@ -163,15 +163,15 @@ public final class ColorTheme
 		return hsv;
 	}
 	
-	private static float getHsvComponent(int newColor, int indx)
+	private static float getHsvComponent(int color, int index)
 	{
-		int r = (newColor >> 16) & 0xFF;
-		int g = (newColor >> 8) & 0xFF;
-		int b = newColor & 0xFF;
+		int r = (color >> 16) & 0xFF;
+		int g = (color >> 8) & 0xFF;
+		int b = color & 0xFF;
 		
 		float[] hsv = new float[3];
 		hsv = rgbToHsv(r, g, b, hsv);
 		
-		return hsv[indx];
+		return hsv[index];
 	}
 }
