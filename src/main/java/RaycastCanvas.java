@@ -18,7 +18,7 @@ public final class RaycastCanvas extends Canvas
     private Image background;
 
     /**
-     * Rows are picked by phase and columns by the value from cellState. resetGame randomises
+     * Rows are picked by phase and columns by the cell value a ray hits. resetGame randomises
      * columns 0 to 3 of rows 1 to 3; row 0 and column 4 keep these values.
      */
     private int[][] palette = 
